@@ -45,8 +45,8 @@ public final class DownloadTask extends AsyncTask<Void, Long, Boolean>
 
 		try
 		{
-			targetFile = new File(DownloadManager.cacheDir, request.fileName);
-			url = new URL(DownloadManager.srcUrl, request.path);
+			targetFile = new File(DownloadManager.cacheDir, request.tmpName);
+			url = new URL(DownloadManager.srcUrl, request.fileName);
 			httpcon = (HttpURLConnection)url.openConnection();
 			httpcon.setConnectTimeout(10000);
 			httpcon.setReadTimeout(30000);
@@ -137,7 +137,7 @@ public final class DownloadTask extends AsyncTask<Void, Long, Boolean>
 	       	
 	       	try
 	       	{
-	       		File dstFile = new File(DownloadManager.dstRoot, request.path);
+	       		File dstFile = new File(DownloadManager.dstRoot, request.fileName);
 	       		dstFile.mkdirs();
 	       		if(dstFile.exists()) dstFile.delete();
 	       		targetFile.renameTo(dstFile);
