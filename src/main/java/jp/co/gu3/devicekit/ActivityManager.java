@@ -7,7 +7,7 @@ import java.util.concurrent.Semaphore;
 public class ActivityManager {
     static Activity currentActivity = null;
 
-    static void setCurrentActivity(Activity activity) {
+    public static void setCurrentActivity(Activity activity) {
         currentActivity = activity;
     }
 
