@@ -40,6 +40,9 @@ public final class AndroidHost {
             android.content.Intent intent = shadowOf(app).getNextStartedService();
             if (intent == null)
                 return;
+            // Robolectric lists bound services here too; the Play Store's binding has no component.
+            if (intent.getComponent() == null)
+                continue;
             if (controller == null) {
                 Class<?> serviceClass = Class.forName(intent.getComponent().getClassName());
                 controller = Robolectric.buildService(serviceClass.asSubclass(Service.class), intent).create();
