@@ -136,7 +136,7 @@ public class LocalNotification {
             // notification replaces the one already shown for that category.
             md.update(this.mCategory.getBytes());
             byte[] bs = md.digest();
-            int id = (((int)bs[0]) << 24) | (((int)bs[1]) << 16) | (((int)bs[2]) << 8) | ((int)bs[3]);
+            int id = ((bs[0] & 0xff) << 24) | ((bs[1] & 0xff) << 16) | ((bs[2] & 0xff) << 8) | (bs[3] & 0xff);
             NotificationManager nm =
                     (NotificationManager) this.mSender.getSystemService(Context.NOTIFICATION_SERVICE);
             nm.notify(id, builder.build());

@@ -50,7 +50,7 @@ public class LocalNotificationTest {
     }
 
     @Test
-    public void showPostsAndTheSameCategoryReplaces() {
+    public void showPostsAndOnlyTheSameCategoryReplaces() {
         LocalNotification.createNotification("Stamina is full", "Stamina", "stamina").show();
         Notification posted = onlyNotification();
         assertEquals("GameKit", shadowOf(posted).getContentTitle());
@@ -59,8 +59,10 @@ public class LocalNotificationTest {
         LocalNotification.createNotification("Stamina is full again", "Stamina", "stamina").show();
         assertEquals("Stamina is full again", shadowOf(onlyNotification()).getContentText());
 
-        LocalNotification.createNotification("A gift arrived", "Gift", "gift").show();
-        assertEquals(2, shadowOf(notifications).getAllNotifications().size());
+        // Digests whose fourth byte is negative must still give each category its own id.
+        LocalNotification.createNotification("Event 28 starts", "Event", "event28").show();
+        LocalNotification.createNotification("Event 36 starts", "Event", "event36").show();
+        assertEquals(3, shadowOf(notifications).getAllNotifications().size());
     }
 
     @Test
