@@ -71,6 +71,5 @@ public class EngineExample {
         shadowOf(activity.getApplication()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
         System.out.println("purchasekit: init");
         PurchaseKit.init(new String[] {"gem_pack"});
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }
