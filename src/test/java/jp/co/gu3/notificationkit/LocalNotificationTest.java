@@ -10,9 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 import org.junit.Before;
@@ -108,16 +109,14 @@ public class LocalNotificationTest {
         midnight.set(Calendar.HOUR_OF_DAY, 0);
         midnight.set(Calendar.MINUTE, 0);
         midnight.set(Calendar.SECOND, 0);
-        List<String> expected = new ArrayList<>();
+        Map<String, Long> daysAhead = new HashMap<>();
         for (ScheduledAlarm alarm : scheduled) {
             assertEquals(7 * DAY, alarm.interval);
-            long days = (alarm.triggerAtTime / 1000 - midnight.getTimeInMillis() / 1000) / (DAY / 1000);
-            assertEquals((days == 7 ? today : tomorrow), Integer.parseInt(type(alarm).substring("bonus:WEEK:".length())));
-            assertTrue(days == 1 || days == 7);
-            expected.add(type(alarm));
+            long seconds = alarm.triggerAtTime / 1000 - midnight.getTimeInMillis() / 1000;
+            assertEquals(0, seconds % (DAY / 1000));
+            daysAhead.put(type(alarm), seconds / (DAY / 1000));
         }
-        assertTrue(expected.contains("bonus:WEEK:" + today));
-        assertTrue(expected.contains("bonus:WEEK:" + tomorrow));
+        assertEquals(Map.of("bonus:WEEK:" + today, 7L, "bonus:WEEK:" + tomorrow, 1L), daysAhead);
     }
 
     @Test
