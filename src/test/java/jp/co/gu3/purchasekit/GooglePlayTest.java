@@ -236,6 +236,24 @@ public class GooglePlayTest {
     }
 
     @Test
+    public void consumesInARowAreAllDrainedThenTheBindingIsReleased() throws Exception {
+        installPlayStore();
+        store.owned.put("token-GPA.1", purchaseJson("GPA.1", "old"));
+        store.owned.put("token-GPA.3", purchaseJson("GPA.3", "old"));
+        PurchaseKit.init();
+        waitFor("purchaseResult", 1);
+
+        PurchaseKit.consume("GPA.1");
+        PurchaseKit.consume("GPA.3");
+        AndroidHost.runUntil(() -> store.consumed.size() == 2
+                && shadowOf(activity.getApplication()).getBoundServiceConnections().isEmpty());
+        PurchaseKit.consume("GPA.1");
+        AndroidHost.runServices();
+        assertEquals(List.of("token-GPA.3", "token-GPA.1"), store.consumed);
+        assertTrue(PurchaseKit.orderedPurchases.isEmpty());
+    }
+
+    @Test
     public void buyResultsOtherThanBought() throws Exception {
         installPlayStore();
         PurchaseKit.init();

@@ -219,6 +219,11 @@ public class GooglePlayService implements Service
 	@Override
 	public void disconnect()
 	{
+		synchronized (mConsumeStack)
+		{
+			// A running consume worker keeps the binding and disconnects once it has drained.
+			if (mConsuming) return;
+		}
 		if (mServiceConnection != null)
 		{
 			mContext.unbindService(mServiceConnection);
@@ -547,10 +552,11 @@ public class GooglePlayService implements Service
 							}
 							catch (EmptyStackException e)
 							{
-								// The flag is cleared under the same lock as the empty pop. A
-								// concurrent consume therefore either pushes before the pop and is
-								// drained, or sees false and starts a new worker.
+								// The flag is cleared and the binding released under the same lock
+								// as the empty pop. A concurrent consume therefore either pushes
+								// before the pop and is drained, or sees false and binds again.
 								mConsuming = false;
+								disconnect();
 								return;
 							}
 						}
