@@ -140,7 +140,7 @@ public final class DownloadTask extends AsyncTask<Void, Long, Boolean>
 	       		File dstFile = new File(DownloadManager.dstRoot, request.fileName);
 	       		dstFile.mkdirs();
 	       		if(dstFile.exists()) dstFile.delete();
-	       		targetFile.renameTo(dstFile);
+	       		if(!targetFile.renameTo(dstFile)) throw new Exception("Couldn't move to " + dstFile);
 	       	}
 	       	catch(Exception e)
 	       	{

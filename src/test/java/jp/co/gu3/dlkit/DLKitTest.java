@@ -142,6 +142,28 @@ public class DLKitTest {
         assertTrue(hits("late.bin") >= 2);
     }
 
+    @Test
+    public void fileThatCannotBeMovedReportsDiskErrorOnceAndIsTriedAgain() throws Exception {
+        byte[] blocked = serve("blocked/x.bin", 3000);
+        byte[] ok = serve("ok.bin", 500);
+        File blocker = new File(dst, "blocked");
+        dst.mkdirs();
+        assertTrue(blocker.createNewFile());
+
+        DLKit.start(serverUrl, new String[] {"blocked/x.bin", "ok.bin"});
+        AndroidHost.runUntil(DLKit::hasDiskIOError);
+        assertFalse(DLKit.hasDiskIOError());
+        assertFalse(DLKit.hasNetworkError());
+        assertTrue(DLKit.isRunning());
+
+        assertTrue(blocker.delete());
+        AndroidHost.runUntil(() -> !DLKit.isRunning());
+        assertArrayEquals(blocked, landed(dst, "blocked/x.bin"));
+        assertArrayEquals(ok, landed(dst, "ok.bin"));
+        assertEquals(3500, DLKit.getReceivedBytes());
+        assertTrue(hits("blocked/x.bin") >= 2);
+    }
+
     /** Starts a download that the server holds, then sends the app to the background on mobile data. */
     private void holdDownloadAndGoToBackground(String path) throws Exception {
         gatedPath = path;
