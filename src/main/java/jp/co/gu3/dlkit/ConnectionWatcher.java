@@ -12,7 +12,9 @@ import android.os.Bundle;
 
 /**
  * Follows the active network and whether the app is in front, and tells the service of each change.
- * The service is started from the engine's activity, so a new watcher counts as in the foreground.
+ * The app is in front while any of its activities is started; a switch between its own activities
+ * changes nothing. The service is started from the engine's activity, so a new watcher counts it as
+ * started.
  */
 final class ConnectionWatcher extends BroadcastReceiver implements Application.ActivityLifecycleCallbacks {
 	Context				context;
@@ -20,6 +22,7 @@ final class ConnectionWatcher extends BroadcastReceiver implements Application.A
 	ServiceCallbacks	callbacks;
 	boolean				connected = false;
 	boolean				foreground = true;
+	int					startedActivities = 1;
 	int					networkType = -1;
 
 	static ConnectionWatcher create(Context context, ServiceCallbacks callbacks) {
@@ -52,14 +55,10 @@ final class ConnectionWatcher extends BroadcastReceiver implements Application.A
 
 	@Override
 	public void onActivityResumed(Activity activity) {
-		foreground = true;
-		callbacks.onStateChanged();
 	}
 
 	@Override
 	public void onActivityPaused(Activity activity) {
-		foreground = false;
-		callbacks.onStateChanged();
 	}
 
 	@Override
@@ -68,10 +67,18 @@ final class ConnectionWatcher extends BroadcastReceiver implements Application.A
 
 	@Override
 	public void onActivityStarted(Activity activity) {
+		if (startedActivities++ == 0) {
+			foreground = true;
+			callbacks.onStateChanged();
+		}
 	}
 
 	@Override
 	public void onActivityStopped(Activity activity) {
+		if (--startedActivities == 0) {
+			foreground = false;
+			callbacks.onStateChanged();
+		}
 	}
 
 	@Override

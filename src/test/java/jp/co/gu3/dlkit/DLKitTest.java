@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,13 +19,20 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import host.AndroidHost;
+import jp.co.gu3.purchasekit.PurchaseKit;
+import jp.co.gu3.purchasekit.services.googleplay.GooglePlayService;
+import jp.co.gu3.purchasekit.services.googleplay.InAppBillingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +70,7 @@ public class DLKitTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath().substring(1);
             int hit = hits.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
-            if (path.equals(gatedPath) && hit == 1) {
+            if (gatedPath != null && path.startsWith(gatedPath) && hit == 1) {
                 try {
                     gate.await();
                 } catch (InterruptedException e) {
@@ -74,6 +82,7 @@ public class DLKitTest {
                 exchange.getResponseBody().write(body);
             exchange.close();
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 
@@ -171,7 +180,7 @@ public class DLKitTest {
         DLKit.start(serverUrl, new String[] {path});
         AndroidHost.runUntil(() -> hits(path) == 1);
 
-        controller.pause();
+        controller.pause().stop();
         assertTrue(DownloadManager.activeTasks.isEmpty());
         assertEquals(path, ((DownloadRequest) DownloadManager.pendingRequests.getFirst()).fileName);
         gate.countDown();
@@ -185,10 +194,45 @@ public class DLKitTest {
     @Test
     public void backgroundOnMobileRequeuesAndComingToTheFrontResumes() throws Exception {
         holdDownloadAndGoToBackground("held.bin");
-        controller.resume();
+        controller.restart().resume();
         AndroidHost.runUntil(() -> !DLKit.isRunning());
         assertEquals(2, hits("held.bin"));
         assertArrayEquals(files.get("held.bin"), landed(dst, "held.bin"));
+    }
+
+    @Test
+    public void switchingToTheBuyActivityAndBackCancelsNothing() throws Exception {
+        gatedPath = "held";
+        String[] paths = {"held0.bin", "held1.bin", "held2.bin", "held3.bin", "held4.bin"};
+        for (String path : paths)
+            serve(path, 5000);
+        DLKit.start(serverUrl, paths);
+        AndroidHost.runUntil(() -> Arrays.stream(paths).allMatch(path -> hits(path) == 1));
+        List<DownloadTask> active = new ArrayList<>(DownloadManager.activeTasks);
+        assertEquals(5, active.size());
+
+        PurchaseKit.setCurrentActivity(activity);
+        PurchaseKit.setService(new GooglePlayService(activity));
+        Intent buy = new Intent(activity, InAppBillingActivity.class).putExtra("pendingIntent",
+                PendingIntent.getActivity(activity, 0, new Intent("buy"), PendingIntent.FLAG_IMMUTABLE));
+        controller.pause();
+        ActivityController<InAppBillingActivity> flow = Robolectric.buildActivity(InAppBillingActivity.class, buy).setup();
+        controller.stop();
+        AndroidHost.runServices();
+        flow.pause();
+        controller.restart().resume();
+        flow.stop().destroy();
+        AndroidHost.runServices();
+        assertEquals(active, DownloadManager.activeTasks);
+        assertTrue(active.stream().noneMatch(DownloadTask::isCancelled));
+
+        gate.countDown();
+        AndroidHost.runUntil(() -> !DLKit.isRunning());
+        assertFalse(DLKit.hasNetworkError());
+        for (String path : paths) {
+            assertEquals(1, hits(path));
+            assertArrayEquals(files.get(path), landed(dst, path));
+        }
     }
 
     @Test
