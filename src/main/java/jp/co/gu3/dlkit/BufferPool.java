@@ -3,9 +3,10 @@ package jp.co.gu3.dlkit;
 final class BufferPool {
 	static byte[][] buffers = null;
 	
-	public static void returnBuffer(byte[] buffer) {
-		for (int i = 0; i < buffers.length; i++) {
-			// The buffer fills the first empty slot. If every slot is full, it is dropped.
+	public static synchronized void returnBuffer(byte[] buffer) {
+		for (int i = 0; buffers != null && i < buffers.length; i++) {
+			// The buffer fills the first empty slot. If every slot is full, or a cancelled task
+			// returns it after the pool was cleared, it is dropped.
 			if (buffers[i] == null) {
 				buffers[i] = buffer;
 				break;
@@ -13,7 +14,7 @@ final class BufferPool {
 		}
 	}
 	
-	public static byte[] acquireBuffer() throws Exception {
+	public static synchronized byte[] acquireBuffer() throws Exception {
 		if (buffers == null) {
 			// Created lazily as 5 buffers of 65535 bytes. Acquiring a sixth buffer throws.
 			buffers = new byte[5][];
@@ -32,7 +33,7 @@ final class BufferPool {
 		throw new Exception();
 	}
 	
-	public static void clearBuffers() {
+	public static synchronized void clearBuffers() {
 		buffers = null;
 	}
 }
