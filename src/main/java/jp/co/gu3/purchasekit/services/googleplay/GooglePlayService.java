@@ -155,6 +155,7 @@ public class GooglePlayService implements Service
 			// service intent not found
 			Delegate.log(1, "java.GooglePlayService.init", "Billing service unavailable on device.");
 			listener.onResult(RESULT_SERVICE_UNAVAILABLE);
+			return;
 		}
 
 		connect(new ConnectionListener()
