@@ -16,9 +16,9 @@ public final class DownloadManager {
 	static File dstRoot;
 	static File cacheDir;
 
-	static ArrayList activeTasks = new ArrayList();
-	static ArrayList pendingIds = new ArrayList();
-	static LinkedList pendingRequests = new LinkedList();
+	static ArrayList<DownloadTask> activeTasks = new ArrayList<DownloadTask>();
+	static ArrayList<Integer> pendingIds = new ArrayList<Integer>();
+	static LinkedList<DownloadRequest> pendingRequests = new LinkedList<DownloadRequest>();
 
 	static long receivedBytes = 0;
 
@@ -75,7 +75,7 @@ public final class DownloadManager {
 			return;
 		// At most 5 tasks run at once, which matches the 5 buffers in BufferPool.
 		while (activeTasks.size() < 5) {
-			DownloadRequest request = (DownloadRequest) pendingRequests.poll();
+			DownloadRequest request = pendingRequests.poll();
 			if (request == null)
 				return;
 			DownloadTask task = new DownloadTask(request);
@@ -93,7 +93,7 @@ public final class DownloadManager {
 			// The service is stopped with this id only if no lower id is still pending. For
 			// example, with ids 3, 4 and 5, if 4 finishes first, pending is [3, 5] and 4 < 3
 			// fails, so nothing stops.
-			if (pendingIds.size() == 0 || task.request.id < (int)pendingIds.get(0))
+			if (pendingIds.size() == 0 || task.request.id < pendingIds.get(0))
 				DownloadService.stopWithId(task.request.id);
 		} else {
 			setNetworkError(task.failed);
@@ -154,13 +154,13 @@ public final class DownloadManager {
 
 	public static long totalReceivedBytes() {
 		long b = receivedBytes;
-		for (DownloadTask task : (ArrayList<DownloadTask>)activeTasks)
+		for (DownloadTask task : activeTasks)
 			b += task.progress;
 		return b;
 	}
 
 	public static void cancelActive() {
-		for (DownloadTask task : (ArrayList<DownloadTask>)activeTasks) {
+		for (DownloadTask task : activeTasks) {
 			task.cancel(false);
 			// Cancelled requests are requeued here. cancelAll drops them instead.
 			pendingRequests.addFirst(task.request);
@@ -169,7 +169,7 @@ public final class DownloadManager {
 	}
 
 	public static void cancelAll() {
-		for (DownloadTask task : (ArrayList<DownloadTask>)activeTasks) {
+		for (DownloadTask task : activeTasks) {
 			task.cancel(false);
 		}
 		activeTasks.clear();

@@ -116,7 +116,7 @@ public final class DownloadTask extends AsyncTask<Void, Long, Boolean>
 		        {
 		        	return false;
 		        }
-		        received += (long)count;
+		        received += count;
 		        // Progress is an absolute byte count: with offset 0, two 4096-byte reads publish
 		        // 4096 then 8192.
 		        publishProgress(offset + received);

@@ -182,7 +182,7 @@ public class DLKitTest {
 
         controller.pause().stop();
         assertTrue(DownloadManager.activeTasks.isEmpty());
-        assertEquals(path, ((DownloadRequest) DownloadManager.pendingRequests.getFirst()).fileName);
+        assertEquals(path, DownloadManager.pendingRequests.getFirst().fileName);
         gate.countDown();
         AndroidHost.runServices();
         Thread.sleep(200);
