@@ -62,7 +62,7 @@ public class System {
         long bytesAvailable;
         if (Build.VERSION.SDK_INT < 18) {
             // The long-returning StatFs methods need API level 18.
-            bytesAvailable = _18_or_earlier_getAvailableStorageSpace(stat);
+            bytesAvailable = _17_or_earlier_getAvailableStorageSpace(stat);
         } else {
             bytesAvailable = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
         }
@@ -71,7 +71,7 @@ public class System {
     }
 
     @SuppressWarnings("deprecation")
-    static long _18_or_earlier_getAvailableStorageSpace(StatFs stat) {
+    static long _17_or_earlier_getAvailableStorageSpace(StatFs stat) {
         // Casting before multiplying avoids int overflow: 1,000,000 blocks of 4096 bytes is
         // 4,096,000,000, beyond int range.
         return (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
