@@ -144,13 +144,13 @@ public class AUMarketService implements Service {
                 switch (rc) {
                     case 0:
                         try {
-                            MetaPurchase mPurchase = new MetaPurchase();
+                            MetaPurchase meta = new MetaPurchase();
                             // data0 carries the raw receipt XML as unwrapped Base64 and data1 the
                             // signature. The parsed purchases go alongside.
-                            mPurchase.data0 = Base64.encodeToString(itemReceipt.getBytes(), Base64.NO_WRAP);
-                            mPurchase.data1 = sign;
+                            meta.data0 = Base64.encodeToString(itemReceipt.getBytes(), Base64.NO_WRAP);
+                            meta.data1 = sign;
 
-                            PurchaseKit.buyResponseListener.onResult(0, mPurchase, AUMarketPurchaseData.toData(itemReceipt));
+                            PurchaseKit.buyResponseListener.onResult(0, meta, AUMarketPurchaseData.toData(itemReceipt));
                         } catch (Exception e) {
                             Delegate.log(1, "java.AUMarketService.buy.onResponse", e.getMessage());
                             PurchaseKit.buyResponseListener.onResult(1, null, null);
@@ -209,13 +209,13 @@ public class AUMarketService implements Service {
                             return;
                         }
                         try {
-                            MetaPurchase mPurchase = new MetaPurchase();
-                            mPurchase.data0 = Base64.encodeToString(itemReceipt.getBytes(), Base64.NO_WRAP);
-                            mPurchase.data1 = sign;
+                            MetaPurchase meta = new MetaPurchase();
+                            meta.data0 = Base64.encodeToString(itemReceipt.getBytes(), Base64.NO_WRAP);
+                            meta.data1 = sign;
 
                             // Restored purchases are reported through the buy listener with result
                             // 0, one call per receipt response.
-                            PurchaseKit.buyResponseListener.onResult(0, mPurchase, AUMarketPurchaseData.toData(itemReceipt));
+                            PurchaseKit.buyResponseListener.onResult(0, meta, AUMarketPurchaseData.toData(itemReceipt));
                         } catch (Exception e) {
                             Delegate.log(1, "java.AUMarketService.getPurchases.onResponse", e.getMessage());
                         }
