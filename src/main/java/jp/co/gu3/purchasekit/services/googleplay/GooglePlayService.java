@@ -348,7 +348,7 @@ public class GooglePlayService implements Service
 				int response = results.getInt("RESPONSE_CODE");
 				if (response == RESULT_OK)
 				{
-					final PendingIntent pendingIntent = results.<PendingIntent>getParcelable("BUY_INTENT");
+					final PendingIntent pendingIntent = results.getParcelable("BUY_INTENT");
 					final Activity activity = PurchaseKit.getCurrentActivity();
 					// startActivity is posted to the UI thread because onConnected may run off it.
 					activity.runOnUiThread(new Runnable()
